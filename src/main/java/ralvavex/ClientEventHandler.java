@@ -38,7 +38,7 @@ public class ClientEventHandler {
      * RELOAD_AURORA_CONFIGS check passes.
      */
     public static void onKeyEvent(InputEvent.Key event) {
-        if (AHelpers.RELOAD_AURORA_CONFIGS.m_90857_())
+        if (AHelpers.RELOAD_AURORA_CONFIGS.consumeClick())
         {
             AuroraData.createConfigs();
             AuroraData.updateConfigs();
@@ -57,19 +57,19 @@ public class ClientEventHandler {
      * There is no phase filter, so this runs for both the start and end phase of each client tick.
      */
     public static void updateAurora(TickEvent.ClientTickEvent event) {
-        Minecraft mc = Minecraft.m_91087_();
+        Minecraft mc = Minecraft.getInstance();
 
-        if (mc.m_91104_()) return;
+        if (mc.isPaused()) return;
 
-        LocalPlayer player = mc.f_91074_;
-        if (player != null && mc.f_91073_ != null) {
+        LocalPlayer player = mc.player;
+        if (player != null && mc.level != null) {
             if (!AuroraData.DATA_CACHE.isEmpty()) {
-                for (final AuroraData data : AuroraData.getDataList(mc.f_91073_)) {
+                for (final AuroraData data : AuroraData.getDataList(mc.level)) {
                     if (data != null) {
                         // An entry updates once per matching id, so a dimension listed twice
                         // updates twice.
                         for(String dimension : data.allowedDimensions) {
-                            if (dimension.equals(mc.f_91073_.m_46472_().m_135782_().toString())) {
+                            if (dimension.equals(mc.level.dimension().location().toString())) {
                                 AURORA.update(player, data);
                             }
                         }

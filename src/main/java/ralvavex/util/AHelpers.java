@@ -63,7 +63,7 @@ public class AHelpers {
     }
 
     @Nullable
-    public static Level getLevel() { return Minecraft.m_91087_().f_91073_; }
+    public static Level getLevel() { return Minecraft.getInstance().level; }
 
     /**
      * Throws NullPointerException when no client level is set.
@@ -78,14 +78,14 @@ public class AHelpers {
         if (maybeLevel instanceof Level level) {
             return level;
         } else if (maybeLevel instanceof WorldGenRegion region) {
-            return region.m_6018_();
+            return region.getLevel();
         }
         return null;
     }
 
     public static @Nullable Level getMaybeLevelFromClient() {
-        if (Minecraft.m_91087_().f_91073_ != null && Minecraft.m_91087_().f_91073_.m_7654_() != null) {
-            return getUnsafeLevel(Minecraft.m_91087_().f_91073_.m_7654_().m_129783_());
+        if (Minecraft.getInstance().level != null && Minecraft.getInstance().level.getServer() != null) {
+            return getUnsafeLevel(Minecraft.getInstance().level.getServer().overworld());
         }
         return null;
     }
@@ -94,7 +94,7 @@ public class AHelpers {
         // The cast throws ClassCastException if the generator does not implement
         // ChunkGeneratorExtension.
         if (maybeLevel != null && maybeLevel instanceof ServerLevel server) {
-            return (ChunkGeneratorExtension) server.m_7726_().m_8481_();
+            return (ChunkGeneratorExtension) server.getChunkSource().getGenerator();
         }
         return null;
     }
@@ -112,9 +112,9 @@ public class AHelpers {
     public static double getEquator(AuroraData data, Level level) {
         double equator = data.equatorZ;
         if (ModList.get().isLoaded("tfc")) {
-            // TFC values replace the data value only for the Level.f_46428_ dimension.
-            if (level.m_7654_() != null && level.m_7654_().m_129783_().m_6018_() != null && level.m_46472_() == Level.f_46428_) {
-                equator = equator(level.m_7654_().m_129783_().m_6018_());
+            // TFC values replace the data value only for the Level.OVERWORLD dimension.
+            if (level.getServer() != null && level.getServer().overworld().getLevel() != null && level.dimension() == Level.OVERWORLD) {
+                equator = equator(level.getServer().overworld().getLevel());
             }
         }
         return equator;
@@ -123,9 +123,9 @@ public class AHelpers {
     public static double getDistanceToPole(AuroraData data, Level level, double offset) {
         double blocks90 = data.blocks90;
         if (ModList.get().isLoaded("tfc")) {
-            if (level.m_7654_() != null && level.m_7654_().m_129783_().m_6018_() != null && level.m_46472_() == Level.f_46428_) {
+            if (level.getServer() != null && level.getServer().overworld().getLevel() != null && level.dimension() == Level.OVERWORLD) {
                 // Twice the hemisphere scale, i.e. the full temperatureScale.
-                blocks90 = (hemisphereScale(level.m_7654_().m_129783_().m_6018_())) * 2F;
+                blocks90 = (hemisphereScale(level.getServer().overworld().getLevel())) * 2F;
             }
         }
         // The offset is added whichever source supplied blocks90.
@@ -137,7 +137,7 @@ public class AHelpers {
     }
 
     public static double angleFromPole(AuroraData data, Level level, Minecraft minecraft, double offset) {
-        return angleFromPole(data, level, minecraft.f_91074_.m_20189_(), offset);
+        return angleFromPole(data, level, minecraft.player.getZ(), offset);
     }
 
     /**
@@ -194,7 +194,7 @@ public class AHelpers {
         double day;
 
         if (ModList.get().isLoaded("tfc")) {
-            if (level.m_46472_() == Level.f_46428_) {
+            if (level.dimension() == Level.OVERWORLD) {
                 ICalendar calendar = Calendars.get(level);
                 // Twelve months per year, e.g. 8 days per month gives 96.
                 int yearLength = (calendar.getCalendarDaysInMonth() * 12);
@@ -204,14 +204,14 @@ public class AHelpers {
                 return day;
             }
         }
-        day = (level.m_46467_() / 24000L) % data.yearLength;
+        day = (level.getGameTime() / 24000L) % data.yearLength;
         return day;
     }
 
     public static double getYear(AuroraData data, Level level) {
         double year = 0;
         if (ModList.get().isLoaded("tfc")) {
-            if (level.m_46472_() == Level.f_46428_) {
+            if (level.dimension() == Level.OVERWORLD) {
                 ICalendar calendar = Calendars.get(level);
                 int yearLength = (calendar.getCalendarDaysInMonth() * 12);
                 year = ((Math.floor(getDayOfYear(data, level)) / yearLength) % yearLength);
@@ -259,7 +259,7 @@ public class AHelpers {
         if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
             return json.getAsDouble();
         } else {
-            Ralvavex.LOGGER.error("Expected " + memberName + " to be a Double, was " + GsonHelper.m_13883_(json));
+            Ralvavex.LOGGER.error("Expected " + memberName + " to be a Double, was " + GsonHelper.getType(json));
             return fallback;
         }
     }
@@ -275,7 +275,7 @@ public class AHelpers {
         if (json.isJsonPrimitive() && json.getAsJsonPrimitive().isNumber()) {
             return json.getAsInt();
         } else {
-            Ralvavex.LOGGER.error("Expected " + memberName + " to be a Int, was " + GsonHelper.m_13883_(json));
+            Ralvavex.LOGGER.error("Expected " + memberName + " to be a Int, was " + GsonHelper.getType(json));
             return fallback;
         }
     }
@@ -290,7 +290,7 @@ public class AHelpers {
         if (json.isJsonPrimitive()) {
             return json.getAsBoolean();
         } else {
-            Ralvavex.LOGGER.error("Expected " + memberName + " to be a Boolean, was " + GsonHelper.m_13883_(json));
+            Ralvavex.LOGGER.error("Expected " + memberName + " to be a Boolean, was " + GsonHelper.getType(json));
             return fallback;
         }
     }
@@ -303,7 +303,7 @@ public class AHelpers {
         if (json.isJsonPrimitive()) {
             return json.getAsString();
         } else {
-            Ralvavex.LOGGER.error("Expected " + memberName + " to be a String, was " + GsonHelper.m_13883_(json));
+            Ralvavex.LOGGER.error("Expected " + memberName + " to be a String, was " + GsonHelper.getType(json));
             return fallback;
         }
     }
@@ -316,11 +316,11 @@ public class AHelpers {
      */
     public static final ParticleRenderType AURORA_RENDER_TYPE = new ParticleRenderType() {
         @Override
-        public void m_6505_(BufferBuilder builder, TextureManager textureManager) {
+        public void begin(BufferBuilder builder, TextureManager textureManager) {
         }
 
         @Override
-        public void m_6294_(Tesselator tesselator) {
+        public void end(Tesselator tesselator) {
         }
 
         @Override

@@ -283,6 +283,9 @@ public class AuroraRenderer {
 		int strips = Minecraft.getInstance().options.graphicsMode().get() == GraphicsStatus.FAST ? (int) ((float) (detail) * 0.25F) : detail;
 
 		if (strips == 0) {
+			buffer.end();
+			profiler.pop();
+			poseStack.popPose();
 			return;
 		}
 

@@ -34,8 +34,8 @@ public abstract class AetherSkyRenderEffectsMixin implements IMixinConfigPlugin 
             if (data != null) {
                 // A dimension listed twice renders the aurora twice.
                 for(String dimension : data.allowedDimensions) {
-                    if (dimension.equals(level.m_46472_().m_135782_().toString())) {
-                        ClientEventHandler.AURORA.render(data, Minecraft.m_91087_(), level, poseStack, projectionMatrix, partialTicks);
+                    if (dimension.equals(level.dimension().location().toString())) {
+                        ClientEventHandler.AURORA.render(data, Minecraft.getInstance(), level, poseStack, projectionMatrix, partialTicks);
                     }
                 }
             }

@@ -26,8 +26,8 @@ public abstract class LevelRendererMixin {
     /**
      * Shadowed LevelRenderer fields, passed on as the current ClientLevel and Minecraft instance.
      */
-    @Shadow private ClientLevel f_109465_;
-    @Shadow private Minecraft f_109461_;
+    @Shadow private ClientLevel level;
+    @Shadow private Minecraft minecraft;
     
     /**
      * Without shaders, the aurora is drawn after the vanilla sky.
@@ -35,12 +35,12 @@ public abstract class LevelRendererMixin {
     @Inject(method = "renderSky", at = @At("TAIL"), cancellable = true)
     private void inject$renderSky(PoseStack poseStack, Matrix4f projectionMatrix, float partialTicks, Camera camera, boolean isFoggy, Runnable skyFogSetup, CallbackInfo ci) {
         // The level field can be null, so it is checked before reading its dimension.
-        if (!AHelpers.areShadersEnabled() && f_109465_ != null) {
-            for (final AuroraData data : AuroraData.getDataList(f_109465_)) {
+        if (!AHelpers.areShadersEnabled() && level != null) {
+            for (final AuroraData data : AuroraData.getDataList(level)) {
                 if (data != null) {
                     for(String dimension : data.allowedDimensions) {
-                        if (dimension.equals(f_109465_.m_46472_().m_135782_().toString())) {
-                            ClientEventHandler.AURORA.render(data, f_109461_, f_109465_, poseStack, projectionMatrix, partialTicks);
+                        if (dimension.equals(level.dimension().location().toString())) {
+                            ClientEventHandler.AURORA.render(data, minecraft, level, poseStack, projectionMatrix, partialTicks);
                         }
                     }
                 }
@@ -54,12 +54,12 @@ public abstract class LevelRendererMixin {
      */
     @Inject(method = "renderLevel", at = @At("TAIL"), cancellable = true)
     private void inject$renderLevel(PoseStack poseStack, float partialTicks, long finishNanoTime, boolean renderBlockOutline, Camera camera, GameRenderer gameRenderer, LightTexture lightTexture, Matrix4f projectionMatrix, CallbackInfo ci) {
-        if (AHelpers.areShadersEnabled() && f_109465_ != null) {
-            for (final AuroraData data : AuroraData.getDataList(f_109465_)) {
+        if (AHelpers.areShadersEnabled() && level != null) {
+            for (final AuroraData data : AuroraData.getDataList(level)) {
                 if (data != null) {
                     for(String dimension : data.allowedDimensions) {
-                        if (dimension.equals(f_109465_.m_46472_().m_135782_().toString())) {
-                            ClientEventHandler.AURORA.render(data, f_109461_, f_109465_, poseStack, projectionMatrix, partialTicks);
+                        if (dimension.equals(level.dimension().location().toString())) {
+                            ClientEventHandler.AURORA.render(data, minecraft, level, poseStack, projectionMatrix, partialTicks);
                         }
                     }
                 }
@@ -68,12 +68,12 @@ public abstract class LevelRendererMixin {
     }
 
     /**
-     * Replaces getDepthFar in world border rendering with m_109152_() * 4 * (renderDistance + 2).
+     * Replaces getDepthFar in world border rendering with getDepthFar() * 4 * (renderDistance + 2).
      * With 100 and the default 200 that gives 100 * 4 * 202 = 80800. A render distance below -2
      * makes it negative.
      */
     @Redirect(at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/GameRenderer;getDepthFar()F"), method = "renderWorldBorder(Lnet/minecraft/client/Camera;)V")
-    private float redirect$renderWorldBorder(GameRenderer gameRenderer) { return (float) (gameRenderer.m_109152_() * 4F * (AHelpers.getAutoFogMaxDistance() + 2));
+    private float redirect$renderWorldBorder(GameRenderer gameRenderer) { return (float) (gameRenderer.getDepthFar() * 4F * (AHelpers.getAutoFogMaxDistance() + 2));
     }
 
 }

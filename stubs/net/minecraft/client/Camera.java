@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Camera: only passed along here.
+package net.minecraft.client;
+
+public class Camera {}

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's LightTexture: only passed along here.
+package net.minecraft.client.renderer;
+
+public class LightTexture {}
