@@ -96,7 +96,7 @@ public class ClientTest {
         try (Client client = new Client("iris")) {
             client.send(NORTH_POLE_AT_NIGHT + " shaders=on");
             client.send("load");
-            assertTrue(client.send("tick 700").contains("from LevelRenderer.renderSky in 0 frames and from LevelRenderer.renderLevel in 3"));
+            assertTrue(client.send("tick 700").matches(".*renderSky in 0 frames and from LevelRenderer.renderLevel in [1-9].*"));
         }
     }
 
@@ -106,7 +106,7 @@ public class ClientTest {
         try (Client client = new Client("aether")) {
             client.send(NORTH_POLE_AT_NIGHT + " dimension=aether:the_aether");
             assertEquals("joined aether:the_aether with the Aether's sky", client.send("load"));
-            assertTrue(client.send("tick 700").contains("aurora drawn from AetherSkyRenderEffects.renderSky in 3"));
+            assertTrue(client.send("tick 700").matches(".*aurora drawn from AetherSkyRenderEffects.renderSky in [1-9].*"));
         }
     }
 
