@@ -10,12 +10,10 @@ import net.minecraftforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name;
     private int key;
     private int clickCount;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
-        this.name = name;
         this.key = keyCode;
         ALL.add(this);
     }
@@ -25,8 +23,6 @@ public class KeyMapping {
             if (key != InputConstants.UNKNOWN && mapping.key == key) mapping.clickCount++;
         }
     }
-
-    public String getName() { return name; }
 
     public int getKey() { return key; }
 

@@ -14,8 +14,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
-import net.minecraftforge.forgespi.language.IModInfo;
-
 import org.apache.maven.artifact.versioning.ArtifactVersion;
 import org.apache.maven.artifact.versioning.DefaultArtifactVersion;
 
@@ -35,11 +33,7 @@ public class ModList {
 
     private void add(String modId, String version) {
         ArtifactVersion artifactVersion = new DefaultArtifactVersion(version);
-        mods.put(modId, new ModContainer(new IModInfo() {
-            @Override public String getModId() { return modId; }
-
-            @Override public ArtifactVersion getVersion() { return artifactVersion; }
-        }));
+        mods.put(modId, new ModContainer(() -> artifactVersion));
     }
 
     /** Called once by the loader, before any mod is constructed. */

@@ -9,6 +9,7 @@
 package net.minecraft.client.main;
 
 import com.aetherteam.aether.client.renderer.level.AetherSkyRenderEffects;
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.vertex.BufferUploader;
 import com.mojang.blaze3d.vertex.PoseStack;
 
@@ -172,7 +173,7 @@ public class Main {
 
     private static void press() {
         for (KeyMapping key : MC.options.keyMappings) {
-            if (key.getKey() == -1) key.setKey(KEY_R);
+            if (key.getKey() == InputConstants.UNKNOWN) key.setKey(KEY_R);
         }
         KeyMapping.click(KEY_R);
         MinecraftForge.EVENT_BUS.post(new InputEvent.Key(KEY_R));
