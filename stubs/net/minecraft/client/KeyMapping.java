@@ -19,8 +19,9 @@ public class KeyMapping {
     }
 
     public static void click(int key) {
+        if (key == InputConstants.UNKNOWN) return;
         for (KeyMapping mapping : ALL) {
-            if (key != InputConstants.UNKNOWN && mapping.key == key) mapping.clickCount++;
+            if (mapping.key == key) mapping.clickCount++;
         }
     }
 

@@ -12,9 +12,10 @@ public interface Noise2D {
     // Fractal sum: each octave doubles the frequency and halves the amplitude, divided by the
     // total amplitude so the result stays within [-1, 1]. Fewer than one octave counts as one.
     default Noise2D octaves(int octaves) {
+        int count = Math.max(1, octaves);
         return (x, z) -> {
             double sum = 0, total = 0, amp = 1, freq = 1;
-            for (int i = 0; i < Math.max(1, octaves); i++) {
+            for (int i = 0; i < count; i++) {
                 sum += amp * noise(x * freq, z * freq);
                 total += amp;
                 amp *= 0.5;
