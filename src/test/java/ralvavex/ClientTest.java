@@ -89,6 +89,16 @@ public class ClientTest {
             client.send("set rain=0 z=0");
             assertEquals("ticked 1: no aurora drawn", client.send("tick 1"));
         }
+        // The same night a year (96 days) later shows another aurora.
+        List<String> years = new ArrayList<>();
+        for (long time : new long[] {18000, 18000 + 96 * 24000}) {
+            try (Client client = new Client()) {
+                client.send("set z=-10000 time=" + time);
+                client.send("load");
+                years.add(client.send("tick 700"));
+            }
+        }
+        assertNotEquals(years.get(0), years.get(1));
     }
 
     @Test

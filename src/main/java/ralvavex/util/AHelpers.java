@@ -214,11 +214,11 @@ public class AHelpers {
             if (level.dimension() == Level.OVERWORLD) {
                 ICalendar calendar = Calendars.get(level);
                 int yearLength = (calendar.getCalendarDaysInMonth() * 12);
-                year = ((Math.floor(getDayOfYear(data, level)) / yearLength) % yearLength);
+                year = (((calendar.getCalendarTicks() / 24000L) / (double) yearLength) % yearLength);
                 return year;
             }
         }
-        year = ((Math.floor(getDayOfYear(data, level)) / data.yearLength) % data.yearLength);
+        year = (((level.getGameTime() / 24000L) / (double) data.yearLength) % data.yearLength);
         return year;
     }
 
