@@ -199,7 +199,7 @@ public class AuroraRenderer {
 			final LocalPlayer playerEntity,
 			final Level level,
 			PoseStack poseStack,
-			Matrix4f projectionMatrix,
+			Matrix4f poseMatrix,
 			ProfilerFiller profiler,
 			float distance,
 			float nlBrightness,
@@ -297,11 +297,11 @@ public class AuroraRenderer {
 		float yRed = 1f;
 
 		// Band bases stack upward, each adding height times its factor to the one below.
-		final float greenLayerOffset = mult * (float) data.blueLayerFactorExtra;
-		final float redLayerOffset = mult * (float) data.blueLayerFactor;
-		final float redLayerAboveOffset = (mult * (float) data.greenLayerFactor) + redLayerOffset;
-		final float topLayerOffset = (mult * (float) data.redLayerFactor) + redLayerAboveOffset;
-		final float topLayerAboveOffset = (mult * (float) data.redLayerFactorExtra) + topLayerOffset;
+		final float blueLayerExtraOffset = mult * (float) data.blueLayerFactorExtra;
+		final float blueLayerOffset = mult * (float) data.blueLayerFactor;
+		final float greenLayerOffset = (mult * (float) data.greenLayerFactor) + blueLayerOffset;
+		final float redLayerOffset = (mult * (float) data.redLayerFactor) + greenLayerOffset;
+		final float redLayerExtraOffset = (mult * (float) data.redLayerFactorExtra) + redLayerOffset;
 
 		float recordA1 = a1;
 		float recordA2 = a2;
@@ -412,43 +412,43 @@ public class AuroraRenderer {
 			float subZF1 = (float) zf1r;
 
 			//BLUE
-			buffer.vertex(projectionMatrix, subXF0, redLayerOffset - greenLayerOffset - yLower0, subZF0).color(colorPurpleR, colorPurpleG, colorPurpleB, 0F).endVertex();
-			buffer.vertex(projectionMatrix, subXF1, redLayerOffset - greenLayerOffset - yLower1, subZF1).color(colorPurpleR, colorPurpleG, colorPurpleB, 0F).endVertex();
+			buffer.vertex(poseMatrix, subXF0, blueLayerOffset - blueLayerExtraOffset - yLower0, subZF0).color(colorPurpleR, colorPurpleG, colorPurpleB, 0F).endVertex();
+			buffer.vertex(poseMatrix, subXF1, blueLayerOffset - blueLayerExtraOffset - yLower1, subZF1).color(colorPurpleR, colorPurpleG, colorPurpleB, 0F).endVertex();
 
 			//BLUE
-			buffer.vertex(projectionMatrix, subXF1, redLayerOffset + yLower1, subZF1).color(colorPurpleR, colorPurpleG, colorPurpleB, recordA3).endVertex();
-			buffer.vertex(projectionMatrix, subXF0, redLayerOffset + yLower0, subZF0).color(colorPurpleR, colorPurpleG, colorPurpleB, recordA3).endVertex();
+			buffer.vertex(poseMatrix, subXF1, blueLayerOffset + yLower1, subZF1).color(colorPurpleR, colorPurpleG, colorPurpleB, recordA3).endVertex();
+			buffer.vertex(poseMatrix, subXF0, blueLayerOffset + yLower0, subZF0).color(colorPurpleR, colorPurpleG, colorPurpleB, recordA3).endVertex();
 
 			//BLUE
-			buffer.vertex(projectionMatrix, subXF0, redLayerOffset + yLower0, subZF0).color(colorPurpleR, colorPurpleG, colorPurpleB, recordA3).endVertex();
-			buffer.vertex(projectionMatrix, subXF1, redLayerOffset + yLower1, subZF1).color(colorPurpleR, colorPurpleG, colorPurpleB, recordA3).endVertex();
+			buffer.vertex(poseMatrix, subXF0, blueLayerOffset + yLower0, subZF0).color(colorPurpleR, colorPurpleG, colorPurpleB, recordA3).endVertex();
+			buffer.vertex(poseMatrix, subXF1, blueLayerOffset + yLower1, subZF1).color(colorPurpleR, colorPurpleG, colorPurpleB, recordA3).endVertex();
 
 			//GREEN
-			buffer.vertex(projectionMatrix, subXF1, redLayerAboveOffset + yLower1 + yMid1, subZF1).color(colorGreenR, colorGreenG, colorGreenB, recordA2).endVertex();
-			buffer.vertex(projectionMatrix, subXF0, redLayerAboveOffset + yLower0 + yMid0, subZF0).color(colorGreenR, colorGreenG, colorGreenB, recordA2).endVertex();
+			buffer.vertex(poseMatrix, subXF1, greenLayerOffset + yLower1 + yMid1, subZF1).color(colorGreenR, colorGreenG, colorGreenB, recordA2).endVertex();
+			buffer.vertex(poseMatrix, subXF0, greenLayerOffset + yLower0 + yMid0, subZF0).color(colorGreenR, colorGreenG, colorGreenB, recordA2).endVertex();
 
 			//GREEN
-			buffer.vertex(projectionMatrix, subXF0, redLayerAboveOffset + yLower0 + yMid0, subZF0).color(colorGreenR, colorGreenG, colorGreenB, recordA2).endVertex();
-			buffer.vertex(projectionMatrix, subXF1, redLayerAboveOffset + yLower1 + yMid1, subZF1).color(colorGreenR, colorGreenG, colorGreenB, recordA2).endVertex();
+			buffer.vertex(poseMatrix, subXF0, greenLayerOffset + yLower0 + yMid0, subZF0).color(colorGreenR, colorGreenG, colorGreenB, recordA2).endVertex();
+			buffer.vertex(poseMatrix, subXF1, greenLayerOffset + yLower1 + yMid1, subZF1).color(colorGreenR, colorGreenG, colorGreenB, recordA2).endVertex();
 
 			//RED LOW
-			buffer.vertex(projectionMatrix, subXF1, topLayerOffset + yLower1 + yMid1, subZF1).color(colorRedR, colorRedG, colorRedB, recordA1).endVertex();
-			buffer.vertex(projectionMatrix, subXF0, topLayerOffset + yLower0 + yMid0, subZF0).color(colorRedR, colorRedG, colorRedB, recordA1).endVertex();
+			buffer.vertex(poseMatrix, subXF1, redLayerOffset + yLower1 + yMid1, subZF1).color(colorRedR, colorRedG, colorRedB, recordA1).endVertex();
+			buffer.vertex(poseMatrix, subXF0, redLayerOffset + yLower0 + yMid0, subZF0).color(colorRedR, colorRedG, colorRedB, recordA1).endVertex();
 
 			//RED LOW
-			buffer.vertex(projectionMatrix, subXF0, topLayerOffset + yLower0 + yMid0, subZF0).color(colorRedR, colorRedG, colorRedB, recordA1).endVertex();
-			buffer.vertex(projectionMatrix, subXF1, topLayerOffset + yLower1 + yMid1, subZF1).color(colorRedR, colorRedG, colorRedB, recordA1).endVertex();
+			buffer.vertex(poseMatrix, subXF0, redLayerOffset + yLower0 + yMid0, subZF0).color(colorRedR, colorRedG, colorRedB, recordA1).endVertex();
+			buffer.vertex(poseMatrix, subXF1, redLayerOffset + yLower1 + yMid1, subZF1).color(colorRedR, colorRedG, colorRedB, recordA1).endVertex();
 
 			//RED HIGH
-			buffer.vertex(projectionMatrix,
+			buffer.vertex(poseMatrix,
 					subXF1,
-					topLayerOffset + topLayerAboveOffset + yLower1 + yMid1 + yTop1,
+					redLayerOffset + redLayerExtraOffset + yLower1 + yMid1 + yTop1,
 					subZF1)
 					.color(colorRedR, colorRedG, colorRedB, 0f)
 					.endVertex();
-			buffer.vertex(projectionMatrix,
+			buffer.vertex(poseMatrix,
 					subXF0,
-					topLayerOffset + topLayerAboveOffset + yLower0 + yMid0 + yTop0,
+					redLayerOffset + redLayerExtraOffset + yLower0 + yMid0 + yTop0,
 					subZF0)
 					.color(colorRedR, colorRedG, colorRedB, 0f)
 					.endVertex();
