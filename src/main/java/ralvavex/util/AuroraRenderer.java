@@ -126,8 +126,8 @@ public class AuroraRenderer {
 
 			// This gives 1.0 at northernness 0 and 0.5 at either pole, lowering the sheets toward
 			// the poles.
-			final float nlAltitudeOffset = 1.0F - (float) (Math.abs(northernness * 0.5D));
-			final float nlScale = (float) (AHelpers.getDistanceToPole(data, level, offset));
+			final float nlAltitudeOffset = 1.0F - (float) Math.abs(northernness * 0.5D);
+			final float nlScale = (float) AHelpers.getDistanceToPole(data, level, offset);
 			final double nlHeight = (nlScale * 0.25f + data.auroraHeightOffset) * nlAltitudeOffset;
 
 			final double nlDistance = getNorthernnessDistance(data, minecraft, level, 1, nlScale, offset);
@@ -170,7 +170,7 @@ public class AuroraRenderer {
 						poseStack,
 						matrixTranslated,
 						profiler,
-						(float) (0 - nlScale),
+						-nlScale,
 						nlBrightness * Mth.clamp(Mth.normal(rand, 0.4f, (float) sunActivity), 0f, 1f),
 						nlScaleWidth * Mth.normal(rand, 1f, 1F + (float) sunActivity) + 1.5f,
 						nlScaleHeight * Mth.normal(rand, 0.1f, 0.5f),
@@ -280,7 +280,7 @@ public class AuroraRenderer {
 
 		// Fast graphics uses a quarter of the detail, so detail 64 gives 16 strips. Detail below 4
 		// gives 0 strips and nothing is drawn.
-		int strips = Minecraft.getInstance().options.graphicsMode().get() == GraphicsStatus.FAST ? (int) ((float) (detail) * 0.25F) : detail;
+		int strips = Minecraft.getInstance().options.graphicsMode().get() == GraphicsStatus.FAST ? (int) (detail * 0.25F) : detail;
 
 		if (strips == 0) {
 			buffer.end();
@@ -289,19 +289,12 @@ public class AuroraRenderer {
 			return;
 		}
 
-		//Y OFFSETS
-		float mult = height;
-
-		float yPurple = 1f;
-		float yGreen = 1f;
-		float yRed = 1f;
-
 		// Band bases stack upward, each adding height times its factor to the one below.
-		final float blueLayerExtraOffset = mult * (float) data.blueLayerFactorExtra;
-		final float blueLayerOffset = mult * (float) data.blueLayerFactor;
-		final float greenLayerOffset = (mult * (float) data.greenLayerFactor) + blueLayerOffset;
-		final float redLayerOffset = (mult * (float) data.redLayerFactor) + greenLayerOffset;
-		final float redLayerExtraOffset = (mult * (float) data.redLayerFactorExtra) + redLayerOffset;
+		final float blueLayerExtraOffset = height * (float) data.blueLayerFactorExtra;
+		final float blueLayerOffset = height * (float) data.blueLayerFactor;
+		final float greenLayerOffset = (height * (float) data.greenLayerFactor) + blueLayerOffset;
+		final float redLayerOffset = (height * (float) data.redLayerFactor) + greenLayerOffset;
+		final float redLayerExtraOffset = (height * (float) data.redLayerFactorExtra) + redLayerOffset;
 
 		float recordA1 = a1;
 		float recordA2 = a2;
@@ -327,18 +320,16 @@ public class AuroraRenderer {
 		final float fadeThreshold = 0.5f - (0.4f * (float) zWrapFactor);
 
 		for (int l = 0; l <= strips; l++) {
-			final float v0 = (float) l / (float) strips;
-			final float v1 = (float) (l + 1) / (float) strips;
+			final float v0 = (float) l / strips;
+			final float v1 = (float) (l + 1) / strips;
 
 			float yTop0 = (float) AHelpers.sunStormIntensity(nlTickHeight + ((v0 - posX) * data.auroraHeightFrequency), year + layer + 2L, data.auroraHeightOctaves, 0, 1, data.auroraHeightAmplitudeTop);
 			float yMid0 = (float) AHelpers.sunStormIntensity(nlTickHeight + ((v0 - posX) * data.auroraHeightFrequency), year + layer + 1L, data.auroraHeightOctaves, 0, 1, data.auroraHeightAmplitudeMid);
 			float yLower0 = (float) AHelpers.sunStormIntensity(nlTickHeight + ((v0 - posX) * data.auroraHeightFrequency), year + layer, data.auroraHeightOctaves, 0, 1, data.auroraHeightAmplitudeLower);
 
-			float yTop1, yMid1, yLower1;
-
-			yTop1 = yTop0;
-			yMid1 = yMid0;
-			yLower1 = yLower0;
+			float yTop1 = yTop0;
+			float yMid1 = yMid0;
+			float yLower1 = yLower0;
 
 			// Pixel style reuses the left edge heights on the right edge, giving flat steps.
 			if (!data.pixelStyle) {
@@ -366,9 +357,9 @@ public class AuroraRenderer {
 			// can push it outside that range, because it is not clamped here.
 			recordA = 0.5f + (glowEquation(v0, fullTick, tick) * 0.5f);
 
-			recordA1 *= recordA * yRed;
-			recordA2 *= recordA * yGreen;
-			recordA3 *= recordA * yPurple;
+			recordA1 *= recordA;
+			recordA2 *= recordA;
+			recordA3 *= recordA;
 
 			// The wave frequency rises up to six times as freqFactor approaches 1.
 			final double waveFrequency = data.auroraWaveFrequency * (1.0 + 5.0 * freqFactor);
@@ -377,8 +368,8 @@ public class AuroraRenderer {
 			double wy0 = AHelpers.sunStormIntensity(nlTickWidth + ((v0 - posX) * waveFrequency), year + 10L + layer, data.auroraWaveOctaves, 0, 1, waveAmplitude);
 			double wy1 = AHelpers.sunStormIntensity(nlTickWidth + ((v1 - posX) * waveFrequency), year + 10L + layer, data.auroraWaveOctaves, 0, 1, waveAmplitude);
 
-			final double angle0 = Math.PI * 2.0D * (double) v0 * data.auroraFrequency;
-			final double angle1 = Math.PI * 2.0D * (double) v1 * data.auroraFrequency;
+			final double angle0 = Math.PI * 2.0D * v0 * data.auroraFrequency;
+			final double angle1 = Math.PI * 2.0D * v1 * data.auroraFrequency;
 
 			final double sin0 = Math.sin(angle0);
 			final double sin1 = Math.sin(angle1);
@@ -393,7 +384,7 @@ public class AuroraRenderer {
 			final double z1 = cos1 * wy1 - (cos1 * extraDistance);
 
 			// xf0 runs from -width at v0 = 0 to +width at v0 = 1.
-			double xf0 = -width + width * 2.0D * (double) v0;
+			double xf0 = -width + width * 2.0D * v0;
 			double xf1 = xf0 + width * 2.0D / (float) strips;
 
 			xf0 = xf0 + extraDistance;
@@ -592,10 +583,10 @@ public class AuroraRenderer {
 		public int maxAge = -1;
 		public float ampModifier = 1;
 
-		public AuroraCycle(final float f, final float t, final float a) {
-			this.freq = f;
-			this.tickMultiplier = t;
-			this.amp = a;
+		public AuroraCycle(final float freq, final float tickMultiplier, final float amp) {
+			this.freq = freq;
+			this.tickMultiplier = tickMultiplier;
+			this.amp = amp;
 		}
 
 		public double calc(final float t, final float tick) {
@@ -677,7 +668,7 @@ public class AuroraRenderer {
 			final float speed = (freq * 0.00001f) - 4f;
 			final float amp = Mth.nextFloat(this.rand, 0.05f, 0.3f);
 
-			final AuroraCycle cycle = this.new AuroraCycle(freq, speed, amp);
+			final AuroraCycle cycle = new AuroraCycle(freq, speed, amp);
 
 			cycle.age = cycle.maxAge = Mth.nextInt(this.rand, 100, 400);
 
@@ -705,7 +696,7 @@ public class AuroraRenderer {
 			final float speed = freq * 0.002f;
 			final float amp = Mth.nextFloat(this.rand, 0.05f, 0.5f);
 
-			final AuroraCycle cycle = this.new AuroraCycle(freq, speed, amp);
+			final AuroraCycle cycle = new AuroraCycle(freq, speed, amp);
 
 			cycle.age = cycle.maxAge = Mth.nextInt(this.rand, 100, 400);
 
@@ -717,7 +708,7 @@ public class AuroraRenderer {
 			final float speed = freq * 0.004f;
 			final float amp = Mth.nextFloat(this.rand, 0.1f, 0.2f);
 
-			final AuroraCycle cycle = this.new AuroraCycle(freq, speed, amp);
+			final AuroraCycle cycle = new AuroraCycle(freq, speed, amp);
 
 			cycle.age = cycle.maxAge = Mth.nextInt(this.rand, 100, 200);
 
@@ -763,18 +754,18 @@ public class AuroraRenderer {
 
 			// The factors are chained, so g scales with r and b scales with g. The floors are 0.2,
 			// 0.15 and 0.1.
-			r = (float) Mth.clamp(AHelpers.sunStormIntensity(day, year - 4L, data.topColorOctaves, 1, 10, 0.1) * latitudinalFactor, 0.20000000298023224D, 1.0D);
-			g = (float) Mth.clamp(AHelpers.sunStormIntensity(day, year - 2L, data.midColorOctaves, 1, 10, 0.1) * latitudinalFactor * r, 0.15000000596046448D, 1.0D);
-			b = (float) Mth.clamp(AHelpers.sunStormIntensity(day, year - 8L, data.lowerColorOctaves, 1, 10, 0.1) * latitudinalFactor * g, 0.10000000149011612D, 1.0D);
+			r = (float) Mth.clamp(AHelpers.sunStormIntensity(day, year - 4L, data.topColorOctaves, 1, 10, 0.1) * latitudinalFactor, 0.2D, 1.0D);
+			g = (float) Mth.clamp(AHelpers.sunStormIntensity(day, year - 2L, data.midColorOctaves, 1, 10, 0.1) * latitudinalFactor * r, 0.15D, 1.0D);
+			b = (float) Mth.clamp(AHelpers.sunStormIntensity(day, year - 8L, data.lowerColorOctaves, 1, 10, 0.1) * latitudinalFactor * g, 0.1D, 1.0D);
 		}
 
 		float red = Mth.nextFloat(rand, (float) data.topColorHSBMin, (float) data.topColorHSBMax);
 		float green = Mth.nextFloat(rand, (float) data.midColorHSBMin, (float) data.midColorHSBMax);
 		float purple = Mth.nextFloat(rand, (float) data.lowerColorHSBMin, (float) data.lowerColorHSBMax);
 
-		final Color redLayer = new Color(Color.HSBtoRGB(red, 1.0F * g, 1.0F * Mth.clamp(g, 0.1F, 1)));
-		final Color greenLayer = new Color(Color.HSBtoRGB(green, 1.0F * r, 1.0F * Mth.clamp(r, 0.1F, 1)));
-		final Color purpleLayer = new Color(Color.HSBtoRGB(purple, 1.0F * b, 1.0F * Mth.clamp(b, 0.1F, 1)));
+		final Color redLayer = new Color(Color.HSBtoRGB(red, g, Mth.clamp(g, 0.1F, 1)));
+		final Color greenLayer = new Color(Color.HSBtoRGB(green, r, Mth.clamp(r, 0.1F, 1)));
+		final Color purpleLayer = new Color(Color.HSBtoRGB(purple, b, Mth.clamp(b, 0.1F, 1)));
 
 		return new Color[] { redLayer, greenLayer, purpleLayer };
 	}
