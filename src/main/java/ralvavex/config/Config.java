@@ -4,7 +4,6 @@ import java.util.function.Function;
 
 import net.minecraftforge.common.ForgeConfigSpec;
 import net.minecraftforge.fml.ModLoadingContext;
-import net.minecraftforge.fml.config.IConfigSpec;
 import net.minecraftforge.fml.config.ModConfig;
 
 import org.apache.commons.lang3.tuple.Pair;
@@ -22,7 +21,7 @@ public class Config {
         // configure runs the Config constructor against the builder and returns the built object
         // paired with its spec.
         Pair<C, ForgeConfigSpec> specPair = new ForgeConfigSpec.Builder().configure(factory);
-        ModLoadingContext.get().registerConfig(type, (IConfigSpec<?>) specPair.getRight());
+        ModLoadingContext.get().registerConfig(type, specPair.getRight());
 
         return specPair.getLeft();
     }

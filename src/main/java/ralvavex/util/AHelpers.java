@@ -40,10 +40,7 @@ public class AHelpers {
     // Unbound by default (-1 is the unknown key code)
     public static final KeyMapping RELOAD_AURORA_CONFIGS = new KeyMapping("ralvavex.key.reload_aurora_configs", KeyConflictContext.UNIVERSAL, InputConstants.Type.KEYSYM, -1, "Ralvavex");
 
-    /**
-     * The namespace matches Ralvavex.MOD_ID.
-     */
-    public static ResourceLocation identifier(String name) { return AHelpers.resourceLocation("ralvavex", name); }
+    public static ResourceLocation identifier(String name) { return resourceLocation(Ralvavex.MOD_ID, name); }
 
     public static ResourceLocation resourceLocation(String name) { return new ResourceLocation(name); }
 
@@ -93,7 +90,7 @@ public class AHelpers {
     public static @Nullable ChunkGeneratorExtension getMaybeChunkExtension(ServerLevelAccessor maybeLevel) {
         // The cast throws ClassCastException if the generator does not implement
         // ChunkGeneratorExtension.
-        if (maybeLevel != null && maybeLevel instanceof ServerLevel server) {
+        if (maybeLevel instanceof ServerLevel server) {
             return (ChunkGeneratorExtension) server.getChunkSource().getGenerator();
         }
         return null;
@@ -125,7 +122,7 @@ public class AHelpers {
         if (ModList.get().isLoaded("tfc")) {
             if (level.getServer() != null && level.getServer().overworld().getLevel() != null && level.dimension() == Level.OVERWORLD) {
                 // Twice the hemisphere scale, i.e. the full temperatureScale.
-                blocks90 = (hemisphereScale(level.getServer().overworld().getLevel())) * 2F;
+                blocks90 = hemisphereScale(level.getServer().overworld().getLevel()) * 2F;
             }
         }
         // The offset is added whichever source supplied blocks90.
@@ -165,20 +162,18 @@ public class AHelpers {
         Noise2D waveSpreadMap = new OpenSimplex2D(seed).octaves(octaves).spread(0.03F).scaled(-scale, scale);
         // The fold sends x above 0.4 to x - 0.8 and everything else to -x, e.g. 0.6 to -0.2, 0.4
         // to -0.4 and -0.5 to 0.5. Seed + 1 keeps this map apart from the spread map.
-        Noise2D waveInnerMap = new OpenSimplex2D(seed + 1).octaves(octaves).spread(0.06F).warped(waveSpreadMap).map(x -> x > 0.4 ? x - 0.80F : -x).scaled(-0.40F, 0.80F, minHeight, maxHeight);
-        return waveInnerMap;
+        return new OpenSimplex2D(seed + 1).octaves(octaves).spread(0.06F).warped(waveSpreadMap).map(x -> x > 0.4 ? x - 0.80F : -x).scaled(-0.40F, 0.80F, minHeight, maxHeight);
     }
 
     /**
      * Builds fresh noise on every call and samples along x with the second coordinate fixed at 0.
      */
     public static double sunStormIntensity(double x, long seed, int octaves, int minHeight, int maxHeight, double factor) {
-        double intensityValue = waveNoise(seed, octaves, 100f, minHeight, maxHeight).noise(x, 0) * factor;
-        return intensityValue;
+        return waveNoise(seed, octaves, 100f, minHeight, maxHeight).noise(x, 0) * factor;
     }
 
-    public static double getAutoFogMaxDistance() {
-        return (Config.COMMON.auroraRenderDistance.get());
+    public static double getAuroraRenderDistance() {
+        return Config.COMMON.auroraRenderDistance.get();
     }
 
     public static boolean areShadersEnabled() {
@@ -191,35 +186,28 @@ public class AHelpers {
     }
 
     public static double getDayOfYear(AuroraData data, Level level) {
-        double day;
-
         if (ModList.get().isLoaded("tfc")) {
             if (level.dimension() == Level.OVERWORLD) {
                 ICalendar calendar = Calendars.get(level);
                 // Twelve months per year, e.g. 8 days per month gives 96.
-                int yearLength = (calendar.getCalendarDaysInMonth() * 12);
+                int yearLength = calendar.getCalendarDaysInMonth() * 12;
                 // Integer division happens before the modulo, so the day is whole: 2,400,000 ticks
                 // is 100 days, and 100 % 96 = 4.
-                day = (calendar.getCalendarTicks() / 24000L) % yearLength;
-                return day;
+                return (calendar.getCalendarTicks() / 24000L) % yearLength;
             }
         }
-        day = (level.getGameTime() / 24000L) % data.yearLength;
-        return day;
+        return (level.getGameTime() / 24000L) % data.yearLength;
     }
 
     public static double getYear(AuroraData data, Level level) {
-        double year = 0;
         if (ModList.get().isLoaded("tfc")) {
             if (level.dimension() == Level.OVERWORLD) {
                 ICalendar calendar = Calendars.get(level);
-                int yearLength = (calendar.getCalendarDaysInMonth() * 12);
-                year = (((calendar.getCalendarTicks() / 24000L) / (double) yearLength) % yearLength);
-                return year;
+                int yearLength = calendar.getCalendarDaysInMonth() * 12;
+                return ((calendar.getCalendarTicks() / 24000L) / (double) yearLength) % yearLength;
             }
         }
-        year = (((level.getGameTime() / 24000L) / (double) data.yearLength) % data.yearLength);
-        return year;
+        return ((level.getGameTime() / 24000L) / (double) data.yearLength) % data.yearLength;
     }
 
     public static float lerp(float delta, float min, float max) {

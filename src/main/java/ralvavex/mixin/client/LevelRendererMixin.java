@@ -73,7 +73,7 @@ public abstract class LevelRendererMixin {
      * makes it negative.
      */
     @Redirect(at = @At(value = "INVOKE", target = "Lnet/minecraft/client/renderer/GameRenderer;getDepthFar()F"), method = "renderWorldBorder(Lnet/minecraft/client/Camera;)V")
-    private float redirect$renderWorldBorder(GameRenderer gameRenderer) { return (float) (gameRenderer.getDepthFar() * 4F * (AHelpers.getAutoFogMaxDistance() + 2));
+    private float redirect$renderWorldBorder(GameRenderer gameRenderer) { return (float) (gameRenderer.getDepthFar() * 4F * (AHelpers.getAuroraRenderDistance() + 2));
     }
 
 }
